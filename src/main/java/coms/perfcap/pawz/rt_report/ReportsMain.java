@@ -1,5 +1,6 @@
 package coms.perfcap.pawz.rt_report;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -160,9 +161,9 @@ public class ReportsMain
 			DebugPrintSwitch.Debug(" Jar Execution Date and Time : "+cur_dt2);
 			int nMonth_num = cur_month-1;
 			String MONTH = ConvertMonth.createMonth(nMonth_num);
-			if (!ReportPath.endsWith("\\"))
+			if (!ReportPath.endsWith(File.separator))
 			{
-				ReportPath += "\\";
+				ReportPath += File.separator;
 			}
 			DebugPrintSwitch.Debug("");
 			DebugPrintSwitch.Debug(" Report Path  : "+ ReportPath );
