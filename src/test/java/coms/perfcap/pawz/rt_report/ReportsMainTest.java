@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,10 +39,15 @@ class ReportsMainTest {
         st = new ConnectToDB().connectToPawzServer();
     }
 
-    @BeforeEach
-    void setUp() throws Exception {
+    @AfterAll
+    static void emptyTables() throws Exception {
         for (String table : new String[] {"pawzsettings", "rtevent_results", "rteventmap", "rtevent_mailerlist", "rtevent_reportlog"})
             st.executeUpdate("delete from " + table);
+    }
+
+    @BeforeEach
+    void setUp() throws Exception {
+        emptyTables();
         String[][] settings = {{"SMTP Server", "localhost"}, {"SMTP Port", "" + SMTP_PORT}, {"User Email", "pawz@localhost"},
             {"User Password", "frperg"}, {"Sender", "pawz@localhost"}, {"Server Web Port", "8080"}};
         for (String[] s : settings)
