@@ -122,7 +122,7 @@ public class ReportsMain
   							System.out.println("Wrong Parameter !! Exit from RTEventReport");
   							System.exit(1);
   						}					
-  						if (( args.length == 2 && !DEBUG.equalsIgnoreCase("1")) ||
+  						if (( args.length == 2 && !DEBUG.equalsIgnoreCase("1")) &&
   								( args.length == 2 && !DEBUG.equalsIgnoreCase("0"))	)
   						{
   							System.out.println("DEBUG Parameter missing !! ");

@@ -205,6 +205,13 @@ class ReportsMainTest {
         Run wrong = runJava(ReportsMain.class.getName(), dir.toString(), "foo", "bar");
         assertEquals(1, wrong.exitCode());
         assertTrue(wrong.output().contains("Wrong Parameter !! Exit from RTEventReport"), wrong.output());
+
+        Run consoleFlag = runJava(ReportsMain.class.getName(), dir.toString(), "1");
+        assertEquals(0, consoleFlag.exitCode());
+        assertFalse(consoleFlag.output().contains("DEBUG Parameter missing"), consoleFlag.output());
+        Run notAFlag = runJava(ReportsMain.class.getName(), dir.toString(), "foo");
+        assertEquals(0, notAFlag.exitCode());
+        assertTrue(notAFlag.output().contains("DEBUG Parameter missing"), notAFlag.output());
     }
 
     @Test
