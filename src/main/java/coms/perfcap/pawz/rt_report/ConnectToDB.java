@@ -23,6 +23,10 @@ public class ConnectToDB
 			// process, so a return always carries a created Statement.
 			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
 			con=DriverManager.getConnection("jdbc:odbc:PAWZ","PAWZDSN","PASSWORD_PLACEHOLDER");
+			// One serializable transaction, committed on disconnect, so update_rtevent_results marks
+			// only the rows the report read, not rows inserted while the run goes on.
+			con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+			con.setAutoCommit(false);
 			stmt=con.createStatement();
 			if(con != null)
 			{
@@ -56,6 +60,7 @@ public class ConnectToDB
 		{
 			try
 			{
+				con.commit();
 				con.close();
 				con = null;
 				DebugPrintSwitch.Debug(" Pawz Server Disconnected.");
@@ -361,8 +366,8 @@ public class ConnectToDB
           int done = 0;
           try
           {
-                 // Marks every row still at email_sent = 0 when this runs, not only rows the
-                 // report methods read.
+                 // Runs in the run's transaction, so it marks the rows at email_sent = 0 that the
+                 // report methods read, and none that arrived later.
                  done = st.executeUpdate("Update rtevent_results set email_sent = 1 where id in (select id from rtevent_results where email_sent = 0)");
           }
           catch(SQLException sql)

@@ -2,6 +2,8 @@ package coms.perfcap.pawz.rt_report;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.icegreen.greenmail.user.MessageDeliveryHandler;
+import com.icegreen.greenmail.user.UserManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import jakarta.mail.Part;
@@ -35,8 +37,9 @@ class ReportsMainTest {
     @TempDir Path dir;
 
     @BeforeAll
-    static void connect() {
+    static void connect() throws Exception {
         st = new ConnectToDB().connectToPawzServer();
+        st.getConnection().setAutoCommit(true); // the program's own connections must see the test data
     }
 
     @AfterAll
@@ -177,10 +180,20 @@ class ReportsMainTest {
     @Test
     void sentReportIsLoggedAndItsEventsMarked() throws Exception {
         addEvents();
+        UserManager users = greenMail.getUserManager();
+        MessageDeliveryHandler deliver = users.getMessageDeliveryHandler();
+        users.setMessageDeliveryHandler((message, to) -> { // an event arrives while the report is mailed
+            try {
+                sql("insert into rtevent_results (nodename, name, type, status) values ('web02', 'httpd', 'PROCESS', 'down')");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return deliver.handle(message, to);
+        });
         runReport();
         String reportPath = dir + File.separator + dir.toFile().list()[0];
         assertEquals(List.of(reportPath + " 1"), column("select report_name || ' ' || email_sent from rtevent_reportlog"));
-        assertEquals(List.of("1", "1", "1", "1"), column("select email_sent from rtevent_results"));
+        assertEquals(List.of("1", "1", "1", "1", "0", "0"), column("select email_sent from rtevent_results order by id"));
     }
 
     @Test
