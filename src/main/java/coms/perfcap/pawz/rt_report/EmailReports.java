@@ -210,11 +210,15 @@ public class EmailReports{
     InternetAddress addressTo[]=new InternetAddress[recipients.length];
     
    
-    // recipients, addressTo and msg share the same index and length. A malformed address throws
-    // AddressException out of this method.
+    // recipients, addressTo and msg share the same index and length. A malformed address leaves
+    // its message without a recipient, so only that send fails.
     for(int i=0;i<recipients.length;i++){
+    	try{
     	addressTo[i]=new InternetAddress(recipients[i]);
     	msg[i].setRecipient(Message.RecipientType.TO,addressTo[i]);
+    	}catch(MessagingException e){
+    		DebugPrintSwitch.Debug(" Invalid email address: "+recipients[i]+"   Reason: "+e.getMessage());
+    	}
     	msg[i].setSubject(subject);    	
     }
     
@@ -406,8 +410,13 @@ public void postMail(String recipients[], String subject, String message , Strin
 		     InternetAddress addressTo[]=new InternetAddress[recipients.length];
 		
 		     for(int i=0;i<recipients.length;i++){
+		     // A malformed address leaves its message without a recipient, so only that send fails.
+		     try{
 		     addressTo[i]=new InternetAddress(recipients[i]);
 		     msg[i].setRecipient(Message.RecipientType.TO,addressTo[i]);
+		     }catch(MessagingException e){
+		    	 DebugPrintSwitch.Debug(" post mail without attach"+e.toString());
+		     }
 		     }
 		    
 		     for(int ctr=0;ctr<msg.length;ctr++){

@@ -157,6 +157,7 @@ class ReportsMainTest {
     @Test
     void reportIsMailedToEachEnabledRecipient() throws Exception {
         addEvents();
+        sql("insert into rtevent_mailerlist (name, send_email) values (?, 1)", "not an address");
         assertEquals(0, runJava(ReportsMain.class.getName(), dir.toString()).exitCode());
         String html = report();
         MimeMessage[] received = greenMail.getReceivedMessages();
@@ -229,7 +230,7 @@ class ReportsMainTest {
 
     @Test
     void mailAndFileHelpers() throws Exception {
-        String[] to = {"x@localhost"};
+        String[] to = {"not an address", "x@localhost"};
         new EmailReports("localhost", "pawz@localhost", "secret", "Plain", "pawz@localhost", to)
             .postMail(to, "Plain", "hello", "pawz@localhost", "" + SMTP_PORT);
         MimeMessage[] received = greenMail.getReceivedMessagesForDomain("x@localhost");
