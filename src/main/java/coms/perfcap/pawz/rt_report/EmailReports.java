@@ -160,12 +160,11 @@ public class EmailReports{
 			   (PerfCap_Password!=null && PerfCap_Password.length()!=0)){
 		   props.put("mail.smtp.auth", "true");
 		   Authenticator auth = new SMTPAuthenticator(this);  
-		   // getDefaultInstance returns the JVM-wide shared session. Properties given on later
-		   // calls do not replace the ones it was first created with.
-		   session = Session.getDefaultInstance(props, auth);}
+		   // getInstance makes a session for this call, with this call's properties.
+		   session = Session.getInstance(props, auth);}
 	   
 	   else{ 
-		   session = Session.getDefaultInstance(props);		
+		   session = Session.getInstance(props);		
 			if(PerfCap_User==null || PerfCap_User.length()==0){
 				DebugPrintSwitch.Debug(" Email Send Process :SMTP UserName is Blank or Null");
 				if(ReportsMain.printConsoleStatus.equalsIgnoreCase("1"))
@@ -364,10 +363,10 @@ public void postMail(String recipients[], String subject, String message , Strin
 			   (PerfCap_Password!=null && PerfCap_Password.length()!=0)){
 		   props.put("mail.smtp.auth", "true");
 		   Authenticator auth = new SMTPAuthenticator(this);  
-		   session = Session.getDefaultInstance(props, auth);}
+		   session = Session.getInstance(props, auth);}
 		  		   
 	   else {
-		   session = Session.getDefaultInstance(props);
+		   session = Session.getInstance(props);
 		   DebugPrintSwitch.Debug(" Email Send Process : Without Authentication : May fail send process.");
 		   
 	   }

@@ -26,9 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the program against the PostgreSQL database that .ci/run sets up (through ConnectToDB and
- * the bridge stand-in) and an in-process GreenMail SMTP server. javax.mail's default Session keeps
- * the first SMTP settings and authenticator for the whole JVM, so every test uses the same settings,
- * and the test of the mail itself runs the program in a child JVM.
+ * the bridge stand-in) and an in-process GreenMail SMTP server. Runs that must end their JVM, and
+ * the test of the mail itself, run the program in a child JVM.
  */
 class ReportsMainTest {
     static final int SMTP_PORT = 3026;
@@ -153,7 +152,7 @@ class ReportsMainTest {
         assertFalse(html.contains("Status Report"));
     }
 
-    /** In a child JVM, whose default mail Session is made by this run with the settings' user and password. */
+    /** In a child JVM, as the program is run. */
     @Test
     void reportIsMailedToEachEnabledRecipient() throws Exception {
         addEvents();
