@@ -13,10 +13,9 @@ public class CopyFiles
          */
         public void copyToDir(String fileSource, String fileDest)
         {
-                try
+                try (FileChannel srcChannel   = new FileInputStream(fileSource).getChannel();
+                     FileChannel dstChannel   = new FileOutputStream(fileDest).getChannel())
                 {
-                        FileChannel srcChannel   = new FileInputStream(fileSource).getChannel();
-                        FileChannel dstChannel   = new FileOutputStream(fileDest).getChannel();
                         dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
                         srcChannel.close();
                         // Forces content and metadata to the storage device before closing.

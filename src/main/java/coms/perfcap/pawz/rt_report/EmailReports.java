@@ -65,8 +65,7 @@ public class EmailReports{
 	 */
 	public String readFromFile(String PerfCap_File){
 		String eMailBodyContent=""; 	
-		try{
-		     FileInputStream fis = new FileInputStream(PerfCap_File);  
+		try(FileInputStream fis = new FileInputStream(PerfCap_File)){  
 		    
 		     // The buffer is sized from available(), the bytes left to read when the file is
 		     // opened.

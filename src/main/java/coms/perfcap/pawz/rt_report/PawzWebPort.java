@@ -22,6 +22,8 @@ public class PawzWebPort{
   }catch(SQLException sql){
 	  DebugPrintSwitch.Debug("Error while getting Pawz Website Port"+sql.toString());
    
+  }finally{
+   try{ if(rs != null) rs.close(); }catch(SQLException sql){}
   }
   return port;
  }
