@@ -28,7 +28,9 @@ public class DebugPrintSwitch
 		}
 		catch( FileNotFoundException ex )
 		{
-			Debug(" Error placing Log File : "+ex.toString());
+			// No stream to write to: the error goes to the console and debug output is turned off.
+			System.err.println(" Error placing Log File : "+ex.toString());
+			b_flag = false;
 		}
 
 		return obj_ps;
