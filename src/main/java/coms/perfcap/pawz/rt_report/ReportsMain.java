@@ -33,7 +33,7 @@ public class ReportsMain
 			catch(Exception e)
 			{
 				System.err.println(" Error in Real Time Event Report Path \n"+e.toString());
-				
+				System.exit(1);
 			}
 			
 			/**********************************	
@@ -660,6 +660,7 @@ public class ReportsMain
 				catch(IOException ioe)
 				{
 					DebugPrintSwitch.Debug(" IOException while  printing HTML file "+ioe.getMessage());				
+					System.exit(1);
 				}
 				catch(Exception e)
 				{
